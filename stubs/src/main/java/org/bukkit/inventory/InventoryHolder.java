@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API: InventoryHolder.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}

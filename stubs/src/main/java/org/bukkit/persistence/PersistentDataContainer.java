@@ -1,0 +1,36 @@
+// Stand-in for the Paper server API: PersistentDataContainer, values kept by key in memory.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <T> void set(NamespacedKey key, PersistentDataType<T> type, T value) {
+        values.put(key, value);
+    }
+
+    public <T> T get(NamespacedKey key, PersistentDataType<T> type) {
+        Object value = values.get(key);
+        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
+    }
+
+    public <T> boolean has(NamespacedKey key, PersistentDataType<T> type) {
+        return get(key, type) != null;
+    }
+
+    public PersistentDataContainer copy() {
+        PersistentDataContainer copy = new PersistentDataContainer();
+        copy.values.putAll(values);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return values.keySet().toString();
+    }
+}

@@ -36,6 +36,7 @@ public class Server {
     private final File folder;
     private final Map<String, Object> description;
     private final World world = new World("world");
+    private final Location spawn = new Location(world, 0.5, 64, 0.5);
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final CommandSender console = new CommandSender("Console");
@@ -106,7 +107,7 @@ public class Server {
         String[] words = line.split("\\s+");
         Player player = words.length > 1 ? players.get(words[1]) : null;
         switch (words[0]) {
-            case "join" -> players.put(words[1], new Player(words[1], new Location(world, 0.5, 64, 0.5)));
+            case "join" -> players.put(words[1], new Player(words[1], spawn));
             case "tp" -> player.teleport(new Location(world, Double.parseDouble(words[2]),
                     Double.parseDouble(words[3]), Double.parseDouble(words[4])));
             case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(words[2]),
@@ -163,7 +164,7 @@ public class Server {
             world.dropItemNaturally(deathLocation, item);
         }
         System.out.println("[" + player.getName() + "] died and respawns at the spawn");
-        player.teleport(new Location(world, 0.5, 64, 0.5));
+        player.teleport(spawn);
     }
 
     private void command(CommandSender sender, String commandLine) {

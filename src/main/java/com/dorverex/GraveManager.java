@@ -63,6 +63,8 @@ public class GraveManager {
      * never clears it.
      */
     private final Set<Location> openGraves = new HashSet<>(); // Grave locations currently open in GUI
+    /** Graves whose world was not loaded at loadGraves; saveGraves writes them back unchanged. */
+    private final List<Grave> unloadedGraves = new ArrayList<>();
 
     private final File gravesFile;
     private final Gson gson;
@@ -85,8 +87,7 @@ public class GraveManager {
     }
 
     /**
-     * Graves whose world is not loaded yet are left out of the map, so the next saveGraves writes
-     * the file without them.
+     * Graves whose world is not loaded yet are left out of the map and kept in the file.
      */
     public void loadGraves() {
         if (!gravesFile.exists()) {
@@ -107,6 +108,7 @@ public class GraveManager {
                     } else {
                         plugin.getLogger().warning("World '" + grave.getWorldName() + "' not loaded. Skipping grave at " + 
                                 grave.getX() + ", " + grave.getY() + ", " + grave.getZ());
+                        unloadedGraves.add(grave);
                     }
                 }
             }
@@ -127,6 +129,7 @@ public class GraveManager {
 
         try (Writer writer = new FileWriter(gravesFile)) {
             List<Grave> graveList = new ArrayList<>(graves.values());
+            graveList.addAll(unloadedGraves);
             gson.toJson(graveList, writer);
         } catch (IOException e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to save graves.json", e);
@@ -156,10 +159,14 @@ public class GraveManager {
             graveLocation = blockAtDeath.getLocation();
         }
 
+        // A spot that already holds a grave keeps it, and the new grave goes above.
+        while (isGrave(graveLocation)) {
+            graveLocation.add(0, 1, 0);
+        }
         World world = graveLocation.getWorld();
         
         // Ensure placement is within world boundaries
-        if (graveLocation.getY() < world.getMinHeight() || graveLocation.getY() > world.getMaxHeight()) {
+        if (graveLocation.getY() < world.getMinHeight() || graveLocation.getY() >= world.getMaxHeight()) {
             plugin.getLogger().warning("Grave location for " + player.getName() + " is out of world bounds! Spawning items normally.");
             for (ItemStack item : drops) {
                 if (item != null && !item.getType().isAir()) {

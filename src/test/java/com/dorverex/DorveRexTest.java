@@ -90,8 +90,13 @@ class DorveRexTest {
 
     @Test
     void gravesOutliveAReload() throws Exception {
-        Player alex = run("give Alex BREAD 2", "tp Alex 3.5 64 3.5", "kill Alex", "reload", "click Alex 3 64 3");
+        File gravesFile = new File(folder, "plugins/DorveRex/graves.json");
+        Files.writeString(gravesFile.toPath(), "[{\"worldName\": \"world_nether\", \"items\": []}]");
+        server = new Server(folder);
+        server.enable();
+        Player alex = run("join Alex", "give Alex BREAD 2", "tp Alex 3.5 64 3.5", "kill Alex", "reload", "click Alex 3 64 3");
         assertArrayEquals(new ItemStack[] {new ItemStack(Material.BREAD, 2)}, filled(alex.getOpenInventory().getContents()));
+        assertTrue(Files.readString(gravesFile.toPath()).contains("world_nether"));
     }
 
     @Test
@@ -100,8 +105,9 @@ class DorveRexTest {
         assertEquals(Material.OBSIDIAN, world.getBlockAt(7, 64, 7).getType());
         assertEquals(Material.CHEST, world.getBlockAt(7, 65, 7).getType());
 
-        run("give Alex DIAMOND 3", "tp Alex 0.5 -70 0.5", "kill Alex");
-        assertEquals(List.of(DIAMONDS), world.droppedItems);
+        run("give Alex DIAMOND 3", "tp Alex 0.5 -70 0.5", "kill Alex",
+                "setblock 4 319 4 LAVA", "give Alex DIAMOND 3", "tp Alex 4.5 319 4.5", "kill Alex");
+        assertEquals(List.of(DIAMONDS, DIAMONDS), world.droppedItems);
         assertFalse(world.getBlockAt(0, -70, 0).getType().isSolid());
 
         File config = new File(folder, "plugins/DorveRex/config.yml");
@@ -109,8 +115,10 @@ class DorveRexTest {
         run("reload", "give Alex DIAMOND 3", "tp Alex 1.5 64 1.5", "kill Alex");
         assertEquals(Material.CHEST, world.getBlockAt(1, 64, 1).getType());
         Files.writeString(config.toPath(), "grave-block-type: player_head\n");
-        run("reload", "give Alex DIAMOND 3", "tp Alex 2.5 64 2.5", "kill Alex");
+        run("reload", "give Alex DIAMOND 3", "tp Alex 2.5 64 2.5", "kill Alex",
+                "give Alex DIAMOND 3", "tp Alex 2.5 64 2.5", "kill Alex");
         assertEquals("Alex", ((Skull) world.getBlockAt(2, 64, 2).getState()).getOwner());
+        assertEquals(Material.PLAYER_HEAD, world.getBlockAt(2, 65, 2).getType());
 
         byte[] bytes = GraveManager.serializeInventoryToBytes(new ItemStack[] {DIAMONDS, SWORD});
         assertEquals(0, GraveManager.deserializeInventoryFromBytes(Arrays.copyOf(bytes, bytes.length - 1)).length);

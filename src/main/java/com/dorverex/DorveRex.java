@@ -35,18 +35,18 @@ public class DorveRex extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        // 1. Save default config
+        // Save default config
         saveDefaultConfig();
 
-        // 2. Initialize Grave Manager
+        // Initialize Grave Manager
         this.graveManager = new GraveManager(this);
         // Graves in worlds not yet loaded at this point are skipped by loadGraves.
         this.graveManager.loadGraves();
 
-        // 3. Register Event Listener
+        // Register Event Listener
         getServer().getPluginManager().registerEvents(new GraveListener(this), this);
 
-        // 4. Register commands (log an error if missing from plugin.yml)
+        // Register commands (log an error if missing from plugin.yml)
         if (getCommand("back") != null) {
             getCommand("back").setExecutor(new BackCommand(this));
         } else {

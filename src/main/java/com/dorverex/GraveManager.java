@@ -197,17 +197,17 @@ public class GraveManager {
         // Materials without a tile entity get no owner, name or item copy on the block. For those,
         // the grave exists only in the map and graves.json.
         if (state instanceof TileState tileState) {
-            // 1. Set skull owner
+            // Set skull owner
             if (tileState instanceof Skull skull) {
                 skull.setOwningPlayer(player);
             }
             
-            // 2. Set custom name
+            // Set custom name
             if (tileState instanceof Nameable nameable) {
                 nameable.customName(Component.text(player.getName() + "'s Grave"));
             }
 
-            // 3. Write custom persistent container properties
+            // Write custom persistent container properties
             PersistentDataContainer pdc = tileState.getPersistentDataContainer();
             pdc.set(keyGraveId, PersistentDataType.STRING, graveId.toString());
             pdc.set(keyOwnerUuid, PersistentDataType.STRING, player.getUniqueId().toString());
